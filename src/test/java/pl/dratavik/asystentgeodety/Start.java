@@ -1,0 +1,106 @@
+package pl.dratavik.asystentgeodety;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Starts the app the way the device does (run with: mvn -q test -Dtest=Start): GPS on with a last
+ * known fix, the launcher activity from the package manager, its 2 s splash, then the activity it
+ * opens. Prints what the screen shows and saves a picture of it in target/start.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+    /** Plays the device up to the home screen with its start-up check done; used by StartTest too. */
+    static Activity uruchom() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(52.231667);
+        fix.setLongitude(21.006389);
+        fix.setAltitude(110);
+        fix.setAccuracy(4.5f);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity splash = Robolectric.buildActivity(
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        System.out.println("== " + splash.getClass().getSimpleName() + " ==");
+        System.out.println(widoczneTeksty(splash.getWindow().getDecorView()));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        Activity home = Robolectric.buildActivity(
+                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        shadowOf(lm).simulateLocation(fix);
+        // the start-up server check runs on its own thread and posts its windows to the main looper
+        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        }
+        return home;
+    }
+
+    static String widoczneTeksty(View v) {
+        StringBuilder sb = new StringBuilder();
+        if (v.isShown() && v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            sb.append(((TextView) v).getText()).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                sb.append(widoczneTeksty(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void start() throws Exception {
+        Activity home = uruchom();
+        View ekran = home.getWindow().getDecorView();
+        System.out.println("== " + home.getClass().getSimpleName() + " ==");
+        System.out.println(widoczneTeksty(ekran));
+        Bitmap obraz = Bitmap.createBitmap(ekran.getWidth(), ekran.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(obraz);
+        ekran.draw(canvas);
+        Dialog okno = ShadowDialog.getLatestDialog();
+        if (okno != null && okno.isShowing()) {
+            View o = okno.getWindow().getDecorView();
+            System.out.println("== okno ==");
+            System.out.println(widoczneTeksty(o));
+            canvas.translate((ekran.getWidth() - o.getWidth()) / 2f, (ekran.getHeight() - o.getHeight()) / 2f);
+            o.draw(canvas);
+        }
+        try (FileOutputStream out = new FileOutputStream("target/start.png")) {
+            obraz.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("obraz: target/start.png");
+    }
+}
