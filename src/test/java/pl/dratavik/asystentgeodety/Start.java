@@ -36,10 +36,9 @@ import org.robolectric.shadows.ShadowDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
-    /** Plays the device up to the home screen with its start-up check done; used by StartTest too. */
-    static Activity uruchom() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+    /** The device: GPS on, with a last known fix in Warsaw (WGS84 52.231667, 21.006389). */
+    static Location wlaczGps() {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(52.231667);
         fix.setLongitude(21.006389);
@@ -48,7 +47,30 @@ public class Start {
         fix.setTime(System.currentTimeMillis());
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        return fix;
+    }
 
+    /** The home screen with its tabs, on a device with a GPS fix, as in a newly started process. */
+    static HomeActivity ekranGlowny() {
+        nowyProces();
+        wlaczGps();
+        return Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    /** Robolectric keeps the app's static fields between tests; a new process starts without them. */
+    static void nowyProces() {
+        HomeActivity.homeActivity = null;
+        HomeActivity.mapaActivity = null;
+        HomeActivity.gpsActivity = null;
+        HomeActivity.goCameraToPoint = null;
+        HomeActivity.goCameraSelID = -1;
+    }
+
+    /** Plays the device up to the home screen with its start-up check done; used by StartTest too. */
+    static Activity uruchom() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        nowyProces();
+        Location fix = wlaczGps();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity splash = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
@@ -59,7 +81,7 @@ public class Start {
         Intent next = shadowOf(splash).getNextStartedActivity();
         Activity home = Robolectric.buildActivity(
                 Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-        shadowOf(lm).simulateLocation(fix);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         // the start-up server check runs on its own thread and posts its windows to the main looper
         for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null; i++) {
             Thread.sleep(100);
