@@ -1067,7 +1067,7 @@ public class MapaActivity extends FragmentActivity implements GoogleMap.OnInfoWi
 	String addQuery = "";
 	String addQuery2 = "";
 
-	if (!(gmap1&&gmap2&&gmap3&&gmap4&&gmap5&&gmap6)) {
+	if (!(gmap1&&gmap2&&gmap3&&gmap4&&gmap5&&gmap6&&gmap7)) {
 	    if (gmap1) addQuery = addQuery + " OR typ=0";
 	    if (gmap2) addQuery = addQuery + " OR typ=1";
 	    if (gmap3) addQuery = addQuery + " OR typ=2";
