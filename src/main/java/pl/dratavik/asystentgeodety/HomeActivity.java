@@ -86,6 +86,7 @@ public class HomeActivity extends TabActivity implements LocationListener, GpsSt
 		 version=MyFunctions.getVersion(getApplicationContext(), "1.0");
 		 preferences=PreferenceManager.getDefaultSharedPreferences(HomeActivity.this);
          binDB=new MySQLiteHelper(getApplicationContext());
+         binDB.getReadableDatabase().close(); // tabela powstaje przed wątkiem sprawdzającym newVersion
 		 trialVersion=getPreferences(MODE_PRIVATE).getBoolean("trialVersion", true);
 
 	//GEOLOKACJA
