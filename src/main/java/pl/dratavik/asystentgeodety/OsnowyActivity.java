@@ -127,7 +127,7 @@ public class OsnowyActivity extends Activity
                 				public void onAnimationEnd(Animation animation) 
                 				{
                             		InputMethodManager inputManager = (InputMethodManager)getApplicationContext() .getSystemService(Context.INPUT_METHOD_SERVICE); 
-                            		inputManager.hideSoftInputFromWindow(OsnowyActivity.this.getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+                            		inputManager.hideSoftInputFromWindow(inputSearch.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
                             		inputSearch.setVisibility(View.GONE);								
                 				}
 
