@@ -34,14 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class EkranyTest {
 
-    /** Waits (up to 5 s) for a worker thread that posts to the main looper. */
-    static void czekaj(java.util.function.BooleanSupplier gotowe) throws InterruptedException {
-        for (int i = 0; i < 50 && !gotowe.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        }
-    }
-
     static Intent nastepna() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
@@ -61,11 +53,6 @@ public class EkranyTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    static void dodajPunkt(HomeActivity home, String nazwa, double b, double l) {
-        home.binDB.getWritableDatabase().execSQL("INSERT INTO punkty (nazwa,x,y,z,ox,oy,oz,ot,av,komentarz,typ) VALUES (?,?,?,0,?,?,0,14,0,'',0)",
-                new Object[] {nazwa, b, l, b, l});
-    }
-
     static String wLiscie(OsnowyActivity osnowy, int poz) {
         ListView lista = (ListView) osnowy.findViewById(R.id.mylist);
         return ((TextView) lista.getAdapter().getView(poz, null, lista).findViewById(R.id.lb_komentarz)).getText().toString();
@@ -77,7 +64,7 @@ public class EkranyTest {
         Start.wlaczGps();
         ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity home = c.get();
-        dodajPunkt(home, "W1", 52.231667, 21.006389);
+        Start.dodajPunkt(home, "W1", 52.231667, 21.006389, 0);
         home.tabHost.setCurrentTab(1);
         OsnowyActivity osnowy = (OsnowyActivity) home.getLocalActivityManager().getCurrentActivity();
         assertEquals("B:52.231667° L:21.006389°", wLiscie(osnowy, 0));
@@ -170,7 +157,7 @@ public class EkranyTest {
                 + tekst(gps, R.id.label_wysokosc) + " " + tekst(gps, R.id.label_dszerokosc) + " " + tekst(gps, R.id.label_zrodlo));
 
         gps.findViewById(R.id.btn_detect).performClick();
-        czekaj(() -> tekst(gps, R.id.label_lokalizacja).length() > 0);
+        Start.czekaj(300, () -> tekst(gps, R.id.label_lokalizacja).length() > 0);
         assertEquals("Kraków, Polska", tekst(gps, R.id.label_lokalizacja));
 
         gps.findViewById(R.id.btn_dodaj2).performClick();
@@ -187,7 +174,7 @@ public class EkranyTest {
     @Test
     public void kalkulator() {
         HomeActivity home = Start.ekranGlowny();
-        dodajPunkt(home, "K1", 52.231667, 21.006389);
+        Start.dodajPunkt(home, "K1", 52.231667, 21.006389, 0);
         // handed over from the map's "to calculator" menu
         home.toCalcA = 52.231667;
         home.toCalcB = 21.006389;
@@ -233,7 +220,7 @@ public class EkranyTest {
     @Test
     public void aktywacjaBezSerweraZostajeProbna() throws Exception {
         HomeActivity home = Start.ekranGlowny();
-        czekaj(() -> ShadowDialog.getLatestDialog() != null); // the start-up trial window
+        Start.czekaj(300, () -> ShadowDialog.getLatestDialog() != null); // the start-up trial window
         AlertDialog probna = (AlertDialog) ShadowDialog.getLatestDialog();
         AktywacjaActivity akt = (AktywacjaActivity) zMenu(home, R.id.aktywacja);
         akt.findViewById(R.id.btn_aktywuj_program).performClick();
@@ -242,7 +229,7 @@ public class EkranyTest {
 
         ((TextView) akt.findViewById(R.id.edit_klucz)).setText("ABCD-1234");
         akt.findViewById(R.id.btn_aktywuj_program).performClick();
-        czekaj(() -> ShadowDialog.getLatestDialog() != probna);
+        Start.czekaj(300, () -> ShadowDialog.getLatestDialog() != probna);
         AlertDialog okno = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(akt.getString(R.string.kom21), shadowOf(okno).getTitle());
         assertEquals(akt.getString(R.string.kom22), shadowOf(okno).getMessage());

@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
@@ -58,25 +56,12 @@ public class MapaTest {
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(4.5f));
         c = Robolectric.buildActivity(HomeActivity.class).setup();
         home = c.get();
-        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null; i++) {
-            Thread.sleep(50);
-            idle(200); // the start-up check's trial window
-        }
+        Start.czekaj(200, () -> ShadowDialog.getLatestDialog() != null); // the start-up check's trial window
         idle(400); // the map's camera move, posted 300 ms after it resumed
         mapa = (MapaActivity) home.getLocalActivityManager().getActivity("tab" + app.getString(R.string.tab_mapa));
         map = mapa.map;
-        // stored as the editor and the import store them: x/y in system 14, the originals in ox/oy/ot
-        SQLiteDatabase db = HomeActivity.homeActivity.binDB.getWritableDatabase();
         int[] typ = {0, 1, 6, 2};
-        for (int i = 0; i < 4; i++) {
-            ContentValues v = new ContentValues();
-            v.put("nazwa", "P" + (i + 1));
-            v.put("x", P[i][0]); v.put("y", P[i][1]); v.put("z", 0.0);
-            v.put("ox", P[i][0]); v.put("oy", P[i][1]); v.put("oz", 0.0); v.put("ot", 14);
-            v.put("komentarz", ""); v.put("typ", typ[i]);
-            id[i] = db.insert("punkty", null, v);
-        }
-        db.close();
+        for (int i = 0; i < 4; i++) id[i] = Start.dodajPunkt(home, "P" + (i + 1), P[i][0], P[i][1], typ[i]);
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(52.2317, 21.0064), 15)); // the user pans
     }
 

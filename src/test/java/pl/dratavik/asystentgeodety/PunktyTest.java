@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.ActivityThread;
 import android.app.AlertDialog;
 import android.app.Instrumentation;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -28,7 +27,6 @@ import com.google.android.gms.maps.model.LatLng;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,16 +48,9 @@ public class PunktyTest {
         h = Start.ekranGlowny();
         ust = PreferenceManager.getDefaultSharedPreferences(h);
         ust.edit().putString("global_uklad", uklad).commit();
-        pkt("A1", 52.24, 21.0, 0);
-        pkt("B2", 52.231667, 21.006389, 1);
-        pkt("C3", 52.2317, 21.0164, 2);
-    }
-
-    private void pkt(String n, double b, double l, int typ) {
-        ContentValues v = new ContentValues();
-        v.put("nazwa", n); v.put("typ", typ); v.put("komentarz", ""); v.put("oz", 0.0); v.put("ot", 14);
-        v.put("x", b); v.put("y", l); v.put("ox", b); v.put("oy", l);
-        h.binDB.getWritableDatabase().insert("punkty", null, v);
+        Start.dodajPunkt(h, "A1", 52.24, 21.0, 0);
+        Start.dodajPunkt(h, "B2", 52.231667, 21.006389, 1);
+        Start.dodajPunkt(h, "C3", 52.2317, 21.0164, 2);
     }
 
     private OsnowyActivity lista() {
@@ -89,14 +80,6 @@ public class PunktyTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Until worker threads have posted; ms > 0 also runs delayed posts (the map's camera). */
-    private static void czekaj(long ms, BooleanSupplier gotowe) throws InterruptedException {
-        for (int i = 0; i < 100 && !gotowe.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-        }
     }
 
     private static String tekst(Activity a, int... id) {
@@ -169,7 +152,7 @@ public class PunktyTest {
     @Test
     public void listaIkonaNazwaWspolrzedneWTrialu20() {
         start("2");
-        for (int i = 0; i < 18; i++) pkt("Q" + i, 50, 20, 3);
+        for (int i = 0; i < 18; i++) Start.dodajPunkt(h, "Q" + i, 50, 20, 3);
         OsnowyActivity o = lista();
         ListView l = o.findViewById(R.id.mylist);
         assertEquals(20, l.getAdapter().getCount());
@@ -290,7 +273,7 @@ public class PunktyTest {
         assertEquals("-1 52.2317 21.0164 3", cel(e));
         wroc(o, e);
         assertEquals(0, h.tabHost.getCurrentTab());
-        czekaj(100, () -> HomeActivity.goCameraToPoint == null);
+        Start.czekaj(100, () -> HomeActivity.goCameraToPoint == null);
         LatLng t = HomeActivity.mapaActivity.map.getCameraPosition().target;
         assertEquals(52.2317, t.latitude, 1e-9);
         assertEquals(21.0164, t.longitude, 1e-9);
@@ -311,7 +294,7 @@ public class PunktyTest {
     @Test
     public void trialOdmawiaZapisuPrzy20() {
         start("14");
-        for (int i = 0; i < 17; i++) pkt("Q" + i, 50, 20, 3);
+        for (int i = 0; i < 17; i++) Start.dodajPunkt(h, "Q" + i, 50, 20, 3);
         klik(lista(), R.id.btn_dodaj);
         EdycjaRekordu e = otworz(EdycjaRekordu.class);
         klik(e, R.id.btn_pobierz);
@@ -340,7 +323,7 @@ public class PunktyTest {
         ((Spinner) im.findViewById(R.id.edit_im_kolor)).setSelection(3);
         ((TextView) im.findViewById(R.id.source_import)).setText("D4 486964.893 636979.445 110\nto nie punkt\nE5;486000;637000\n");
         klik(im, R.id.btn_import_danych);
-        czekaj(0, im::isFinishing);
+        Start.czekaj(0, im::isFinishing);
         assertEquals(im.getString(R.string.kom28, 2), ShadowToast.getTextOfLatestToast());
         assertEquals("D4 52.231667 21.006389 110.0 486964.893 636979.445 110.0 2 3\nE5 486000.0 637000.0 0.0 2 3\n",
                 baza("nazwa, round(x,6), round(y,6), z, ox, oy, oz, ot, typ FROM punkty WHERE _id=4")
@@ -350,11 +333,11 @@ public class PunktyTest {
     @Test
     public void importWTrialuKonczySieNa20() throws Exception {
         start("14");
-        for (int i = 0; i < 15; i++) pkt("Q" + i, 50, 20, 3);
+        for (int i = 0; i < 15; i++) Start.dodajPunkt(h, "Q" + i, 50, 20, 3);
         ImportActivity im = importuj();
         ((TextView) im.findViewById(R.id.source_import)).setText("R1 52.1 21.1\nR2 52.2 21.2\nR3 52.3 21.3\nR4 52.4 21.4\n");
         klik(im, R.id.btn_import_danych);
-        czekaj(0, im::isFinishing);
+        Start.czekaj(0, im::isFinishing);
         assertEquals(im.getString(R.string.kom28, 2), ShadowToast.getTextOfLatestToast());
         assertEquals("20\n", baza("count(*) FROM punkty"));
     }
@@ -370,7 +353,7 @@ public class PunktyTest {
         plik.deleteOnExit();
         Files.write(plik.toPath(), "F6 52.1 21.1\nG7\t52.2\t21.2".getBytes("UTF-8"));
         shadowOf(im).receiveResult(wybierak, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(plik)));
-        czekaj(0, () -> tekst(im, R.id.source_import).length() > 0);
+        Start.czekaj(0, () -> tekst(im, R.id.source_import).length() > 0);
         assertEquals("F6 52.1 21.1\nG7\t52.2\t21.2\n", tekst(im, R.id.source_import));
     }
 
@@ -400,12 +383,12 @@ public class PunktyTest {
         start("14");
         SzukajModalActivity s = szukaj();
         klik(s, R.id.btn_sz_adresu);
-        czekaj(0, () -> ShadowToast.getTextOfLatestToast() != null);
+        Start.czekaj(0, () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(s.getString(R.string.kom25), ShadowToast.getTextOfLatestToast());
         assertFalse(s.isFinishing());
         ((TextView) s.findViewById(R.id.m_search_name)).setText("Warszawa");
         klik(s, R.id.btn_sz_adresu);
-        czekaj(0, s::isFinishing);
+        Start.czekaj(0, s::isFinishing);
         assertEquals("-1 52.2297 21.0122 -2", cel(s));
     }
 }

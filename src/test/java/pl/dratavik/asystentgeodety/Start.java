@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,11 +85,24 @@ public class Start {
                 Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         // the start-up server check runs on its own thread and posts its windows to the main looper
-        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        }
+        czekaj(300, () -> ShadowDialog.getLatestDialog() != null);
         return home;
+    }
+
+    /** Waits (5 s at most) for worker threads to post to the main looper; ms > 0 also runs delayed posts. */
+    static void czekaj(long ms, BooleanSupplier gotowe) throws InterruptedException {
+        for (int i = 0; i < 100 && !gotowe.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        }
+    }
+
+    /** A point stored as the editor and the import store it: x/y in system 14 and the originals. */
+    static long dodajPunkt(HomeActivity home, String nazwa, double b, double l, int typ) {
+        ContentValues v = new ContentValues();
+        v.put("nazwa", nazwa); v.put("typ", typ); v.put("komentarz", ""); v.put("ot", 14);
+        v.put("x", b); v.put("y", l); v.put("z", 0.0); v.put("ox", b); v.put("oy", l); v.put("oz", 0.0);
+        return home.binDB.getWritableDatabase().insert("punkty", null, v);
     }
 
     static String widoczneTeksty(View v) {
