@@ -49,11 +49,9 @@ public class MapaTest {
 
     @Before
     public void start() throws Exception {
-        HomeActivity.goCameraToPoint = null;
-        HomeActivity.goCameraSelID = -1;
+        Start.nowyProces();
+        Start.wlaczGps();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("global_uklad", "2").commit();
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(4.5f));
         c = Robolectric.buildActivity(HomeActivity.class).setup();
         home = c.get();
         Start.czekaj(200, () -> ShadowDialog.getLatestDialog() != null); // the start-up check's trial window
