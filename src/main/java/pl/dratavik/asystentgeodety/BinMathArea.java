@@ -27,7 +27,7 @@ public class BinMathArea {
 			MyPunkt punkt = iter.next();
 			double dx = punkt.x;
 			double dy = punkt.y;
-			if (punkt.u == 13 || punkt.u == 14) {
+			if (punkt.u != 2) {
 				BinGeoConv kal = new BinGeoConv();
 				kal.Convert(punkt.u, 2, dx, dy);
 				dx = kal.outX();

@@ -186,6 +186,9 @@ public class EdycjaRekordu extends Activity {
 							sx.setText(String.format("%.6f",xx));
 							sy.setText(String.format("%.6f",yy));
 							sz.setText(String.format("%.3f",zz));
+							lastX=sx.getText().toString();
+							lastY=sy.getText().toString();
+							lastZ=sz.getText().toString();
 						}					  
 		    		  });
 

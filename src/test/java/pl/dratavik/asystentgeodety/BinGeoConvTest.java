@@ -43,7 +43,7 @@ public class BinGeoConvTest {
 	}
 
 	@Test
-	public void powierzchniaKwadratuWgs84() {
+	public void powierzchniaKwadratuWgs84IZRogiemWInnymUkladzie() {
 		// 100 m w stopniach na 52.23 N: 1 st. B ~ 111266 m, 1 st. L ~ 68285 m
 		double dB = 100 / 111266.0, dL = 100 / 68285.0;
 		double[][] rogi = {{B, L}, {B + dB, L}, {B + dB, L + dL}, {B, L + dL}};
@@ -55,7 +55,16 @@ public class BinGeoConvTest {
 			p.u = 14;
 			wybrane.add(p);
 		}
-		assertEquals(10000, BinMathArea.polygonAreaFromPoints(wybrane), 100);
+		double wgs84 = BinMathArea.polygonAreaFromPoints(wybrane);
+		assertEquals(10000, wgs84, 100);
+		// ten sam kwadrat z jednym rogiem zapisanym w PL-2000 strefa 7 (5)
+		MyPunkt p = wybrane.get(2);
+		BinGeoConv kal = new BinGeoConv();
+		kal.Convert(14, 5, p.x, p.y);
+		p.x = kal.outX();
+		p.y = kal.outY();
+		p.u = 5;
+		assertEquals(wgs84, BinMathArea.polygonAreaFromPoints(wybrane), wgs84 * 0.001);
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.ActivityThread;
 import android.app.AlertDialog;
 import android.app.Instrumentation;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -224,6 +225,27 @@ public class PunktyTest {
         klik(e, R.id.btn_e_uklad);
         wybierz(13);
         assertEquals("B: 52.231667 21.006389", tekst(e, R.id.ledit_x, R.id.edit_x, R.id.edit_y));
+    }
+
+    @Test
+    public void przelaczanieUkladuWEdytorzeNieRuszaZapisanegoPunktu() {
+        start("4");
+        BinGeoConv kal = new BinGeoConv();
+        kal.Convert(4, 14, 5808875.811244, 6427480.920677);
+        ContentValues v = new ContentValues();
+        v.put("nazwa", "D4"); v.put("typ", 0); v.put("komentarz", ""); v.put("ot", 4); v.put("x", kal.outX()); v.put("y", kal.outY());
+        v.put("z", 0.0); v.put("ox", 5808875.811244); v.put("oy", 6427480.920677); v.put("oz", 0.0);
+        h.binDB.getWritableDatabase().insert("punkty", null, v);
+        String przed = baza("ox, oy, ot, x, y FROM punkty WHERE _id=4");
+        shadowOf(lv(lista(), R.id.mylist)).performItemClick(3);
+        EdycjaRekordu e = otworz(EdycjaRekordu.class);
+        for (int uklad : new int[] {10, 14, 4}) {
+            klik(e, R.id.btn_e_uklad);
+            wybierz(uklad - 1);
+        }
+        klik(e, R.id.btn_dodaj);
+        assertEquals(e.getString(R.string.kom2), ShadowToast.getTextOfLatestToast());
+        assertEquals(przed, baza("ox, oy, ot, x, y FROM punkty WHERE _id=4"));
     }
 
     @Test
