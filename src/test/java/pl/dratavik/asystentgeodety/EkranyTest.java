@@ -172,6 +172,17 @@ public class EkranyTest {
     }
 
     @Test
+    public void zakladkaGpsPokazujeSatelityWFixie() {
+        HomeActivity home = Start.ekranGlowny();
+        home.tabHost.setCurrentTab(2);
+        GPSActivity gps = (GPSActivity) home.getLocalActivityManager().getCurrentActivity();
+        shadowOf((LocationManager) home.getSystemService(Context.LOCATION_SERVICE)).simulateGnssStatus(Start.satelity());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1:FIXED: Sginal=20.0, Azimuth=0.0, Elevation=15.0\n2:FIXED: Sginal=30.0, Azimuth=80.0, Elevation=35.0\n"
+                + "3:FIXED: Sginal=35.0, Azimuth=120.0, Elevation=45.0\n", tekst(gps, R.id.label_dodatkowe));
+    }
+
+    @Test
     public void kalkulator() {
         HomeActivity home = Start.ekranGlowny();
         Start.dodajPunkt(home, "K1", 52.231667, 21.006389, 0);

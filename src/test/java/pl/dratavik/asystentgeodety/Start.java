@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.GnssStatus;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -52,6 +53,17 @@ public class Start {
         return fix;
     }
 
+    /** The device's satellites: five GPS ones, three used in the fix (svid 3, 7, 12). */
+    static GnssStatus satelity() {
+        GnssStatus.Builder b = new GnssStatus.Builder();
+        int[] svid = {3, 5, 7, 12, 20};
+        boolean[] wFixie = {true, false, true, true, false};
+        for (int i = 0; i < svid.length; i++) {
+            b.addSatellite(GnssStatus.CONSTELLATION_GPS, svid[i], 20 + 5 * i, 15 + 10 * i, 40 * i, true, true, wFixie[i], false, 0, false, 0);
+        }
+        return b.build();
+    }
+
     /** The home screen with its tabs, on a device with a GPS fix, as in a newly started process. */
     static HomeActivity ekranGlowny() {
         nowyProces();
@@ -84,6 +96,7 @@ public class Start {
         Activity home = Robolectric.buildActivity(
                 Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateGnssStatus(satelity());
         // the start-up server check runs on its own thread and posts its windows to the main looper
         czekaj(300, () -> ShadowDialog.getLatestDialog() != null);
         return home;
