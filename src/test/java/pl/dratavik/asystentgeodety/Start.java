@@ -95,8 +95,9 @@ public class Start {
         Intent next = shadowOf(splash).getNextStartedActivity();
         Activity home = Robolectric.buildActivity(
                 Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateGnssStatus(satelity());
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).simulateLocation(fix);
+        shadowOf(lm).simulateGnssStatus(satelity());
         // the start-up server check runs on its own thread and posts its windows to the main looper
         czekaj(300, () -> ShadowDialog.getLatestDialog() != null);
         return home;

@@ -46,7 +46,7 @@ public class ShadowGpsLocationManager extends ShadowLocationManager {
     public void simulateGnssStatus(GnssStatus status) {
         super.simulateGnssStatus(status);
         ostatni = status;
-        for (GpsStatus.Listener l : new ArrayList<>(sluchacze)) {
+        for (GpsStatus.Listener l : sluchacze) {
             new Handler(Looper.getMainLooper()).post(() -> l.onGpsStatusChanged(GpsStatus.GPS_EVENT_SATELLITE_STATUS));
         }
     }
