@@ -104,31 +104,35 @@ public class EdycjaRekordu extends Activity {
 		    		  String txt_y=sy.getText().toString();
 		    		  // Pokazanie pozycji na mapie
 		    		  double x,y;
-		    		  if (!txt_x.equals("")) {
-		    			  x=Double.parseDouble(txt_x.replace(",","."));
-		    			  if (!txt_y.equals("")) {
-		    				  y=Double.parseDouble(txt_y.replace(",","."));
-		    				  // The map expects system 14, so displayed values in any other system
-		    				  // are converted first. A comma is accepted as the decimal separator.
-		    				  if (global_uklad!=14)
-		    				  {
-		    					  // przeliczenie na układ 14
-			    				  BinGeoConv kal=new BinGeoConv();
-			    				  kal.Convert(global_uklad, 14, x, y);
-			    				  x=kal.outX();
-			    				  y=kal.outY();	    				  
-		    				  }
+		    		  // Text that is no number yet, such as "-" or ".", shows nothing.
+		    		  try {
+			    		  if (!txt_x.equals("")) {
+			    			  x=Double.parseDouble(txt_x.replace(",","."));
+			    			  if (!txt_y.equals("")) {
+			    				  y=Double.parseDouble(txt_y.replace(",","."));
+			    				  // The map expects system 14, so displayed values in any other system
+			    				  // are converted first. A comma is accepted as the decimal separator.
+			    				  if (global_uklad!=14)
+			    				  {
+			    					  // przeliczenie na układ 14
+				    				  BinGeoConv kal=new BinGeoConv();
+				    				  kal.Convert(global_uklad, 14, x, y);
+				    				  x=kal.outX();
+				    				  y=kal.outY();	    				  
+			    				  }
 		    				  
-		    				  // zwrócenie parametrów w intencji
-		    				  Intent mIntent = new Intent();
-		    				  mIntent.putExtra("GOX", x);
-		    				  mIntent.putExtra("GOY", y);
-		    				  // SELID lets the caller highlight the row. It is 0 for an unsaved
-		    				  // point.
-		    				  mIntent.putExtra("SELID",id);
-		    				  setResult(RESULT_OK, mIntent);
-		    				  finish();
-		    			  }
+			    				  // zwrócenie parametrów w intencji
+			    				  Intent mIntent = new Intent();
+			    				  mIntent.putExtra("GOX", x);
+			    				  mIntent.putExtra("GOY", y);
+			    				  // SELID lets the caller highlight the row. It is 0 for an unsaved
+			    				  // point.
+			    				  mIntent.putExtra("SELID",id);
+			    				  setResult(RESULT_OK, mIntent);
+			    				  finish();
+			    			  }
+			    		  }
+		    		  } catch (NumberFormatException e) {
 		    		  }
 		    		  break;
 		    	
@@ -162,8 +166,13 @@ public class EdycjaRekordu extends Activity {
 		    		  builder.setItems(R.array.ukladyArray, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int item) {
 							// Must run before global_uklad changes, so that coordinates typed by
-							// hand are tagged with the system they were typed in.
-							EdycjaRekordu.this.ustalOryginaly();
+							// hand are tagged with the system they were typed in. Text that is no
+							// number yet, such as "-" or ".", keeps the system unchanged.
+							try {
+								EdycjaRekordu.this.ustalOryginaly();
+							} catch (NumberFormatException e) {
+								return;
+							}
 							// Dialog item 0 maps to system 1, matching the lista[global_uklad-1]
 							// lookup.
 							EdycjaRekordu.this.global_uklad=item+1;
@@ -467,10 +476,15 @@ public class EdycjaRekordu extends Activity {
 		Spinner sp=(Spinner)findViewById(R.id.edit_kolor);
 		tp=sp.getSelectedItemPosition();
 		
-		if (!sz.equals("")) dz=Double.parseDouble(sz.replace(",", ".")); else dz=0.0;
-		if (!sa.equals("")) da=Double.parseDouble(sa.replace(",","."));  else da=0.0;
-		// Lets hand edits override the originals before saving.
-		ustalOryginaly();
+		// Text that is no number yet, such as "-" or ".", is not saved.
+		try {
+			if (!sz.equals("")) dz=Double.parseDouble(sz.replace(",", ".")); else dz=0.0;
+			if (!sa.equals("")) da=Double.parseDouble(sa.replace(",","."));  else da=0.0;
+			// Lets hand edits override the originals before saving.
+			ustalOryginaly();
+		} catch (NumberFormatException e) {
+			return;
+		}
 		dx=org_x;
 		dy=org_y;
 		double zx,zy,zz; // x,y,z do zapisania w bazie danych
@@ -488,7 +502,7 @@ public class EdycjaRekordu extends Activity {
 			zy=kal.outY();
 		}
     	
-		String dt=DateFormat.format("yyyy-MM-dd hh:mm:ss", new Date()).toString();
+		String dt=DateFormat.format("yyyy-MM-dd HH:mm:ss", new Date()).toString();
     	
 		// Przekazanie wartości do bazy danych
 		ContentValues values = new ContentValues();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import java.io.IOException;
 import java.util.Iterator;
+import java.util.List;
 
 /**
  * Shows where the last GPS fix is and lets the user start a new point from it.
@@ -53,9 +54,11 @@ public class GPSActivity extends Activity
 						    			  	try {
 						    			  		Address namedLoc;
 						    			  		// Asks for up to 3 addresses but uses only the
-						    			  		// first. With no result, locInfo stays empty.
-						    			  		Iterator<Address> it=coder.getFromLocation(HomeActivity.homeActivity.lastLocation.getLatitude(), 
-						    			  				HomeActivity.homeActivity.lastLocation.getLongitude(),3).iterator();
+						    			  		// first. With no result, or null when no backend
+						    			  		// service is available, locInfo stays empty.
+						    			  		List<Address> adresy=coder.getFromLocation(HomeActivity.homeActivity.lastLocation.getLatitude(), 
+						    			  				HomeActivity.homeActivity.lastLocation.getLongitude(),3);
+						    			  		Iterator<Address> it=(adresy!=null)?adresy.iterator():null;
 						    			  				if ((it!=null) && (it.hasNext())) {
 						    			  						namedLoc=it.next();
 						    			  						String pl,fr,cn,rd;
@@ -66,6 +69,7 @@ public class GPSActivity extends Activity
 						    			  						if (pl==null) pl="";
 						    			  						if (fr==null) fr="";
 						    			  						if (rd==null) rd="";
+						    			  						if (cn==null) cn="";
 						    			  						// For example, street "Długa", feature "7", locality
 						    			  						// "Gdańsk" and country "Polska" produce "Długa 7,
 						    			  						// \nGdańsk, Polska\n", which is trimmed before
@@ -155,4 +159,12 @@ public class GPSActivity extends Activity
     	Log.i("AGBS","GPSActivity - OnPause");
     	HomeActivity.gpsActivity=null;
     }	
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		// A lookup still running when the screen goes must not leave its window behind.
+		if (progressDialog!=null) progressDialog.dismiss();
+	}
 }

@@ -230,51 +230,42 @@ public class HomeActivity extends TabActivity implements LocationListener, GpsSt
         }
     }
 
-    public String globalP5,globalP6;
-
     public void showMessage(Context context, String title, String message,String positiveButton, String negativeButton,String positiveAction,String negativeAction)
     {
         AlertDialog.Builder okno=new AlertDialog.Builder(context).setTitle(title).setMessage(message);
-
-        globalP5=positiveAction;
-        globalP6=negativeAction;
 
         if (positiveButton!=null && positiveButton.length()>0)
         okno.setPositiveButton(positiveButton, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (globalP5!=null && globalP5.length()>0)
+                if (positiveAction!=null && positiveAction.length()>0)
                 {
-                    if (globalP5.charAt(0)=='@') runCode(globalP5);
+                    if (positiveAction.charAt(0)=='@') runCode(positiveAction);
                     else
                     {
-                        String url = globalP5;
+                        String url = positiveAction;
                         Intent i = new Intent(Intent.ACTION_VIEW);
                         i.setData(Uri.parse(url));
                         startActivity(i);
                     }
                 }
-                globalP5="";
-                globalP6="";
             }
         });
         if (negativeButton!=null && negativeButton.length()>0)
         okno.setNegativeButton(negativeButton, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (globalP6!=null && globalP6.length()>0)
+                if (negativeAction!=null && negativeAction.length()>0)
                 {
-                    if (globalP6.charAt(0)=='@') runCode(globalP6);
+                    if (negativeAction.charAt(0)=='@') runCode(negativeAction);
                     else
                         {
-                            String url = globalP6;
+                            String url = negativeAction;
                             Intent i = new Intent(Intent.ACTION_VIEW);
                             i.setData(Uri.parse(url));
                             startActivity(i);
                         }
                  }
-                globalP5="";
-                globalP6="";
             }
         });
         okno.show();
@@ -415,6 +406,12 @@ public class HomeActivity extends TabActivity implements LocationListener, GpsSt
 		
 		menadzer.removeUpdates(HomeActivity.this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		menadzer.removeGpsStatusListener(this);
+		super.onDestroy();
+	}
 	
 	//LOKALIZACJA - poniżej sprawdzenie GPSu
 	public boolean testGPS()
@@ -434,6 +431,8 @@ public class HomeActivity extends TabActivity implements LocationListener, GpsSt
 	    criteria.setAccuracy(Criteria.ACCURACY_FINE); //zwiększona precyzja
 	    criteria.setPowerRequirement(Criteria.NO_REQUIREMENT); //nieważne zużycie energii
 	    bestProvider=menadzer.getBestProvider(criteria, true);
+	    // Z wyłączonymi wszystkimi dostawcami: najlepszy z wyłączonych, który zacznie działać po włączeniu
+	    if (bestProvider==null) bestProvider=menadzer.getBestProvider(criteria, false);
 	    
         //Wyczytanie ostatniej dobrej lokalizacji
 	    lastLocation=menadzer.getLastKnownLocation(bestProvider);

@@ -26,6 +26,8 @@ import android.widget.Toast;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.util.Date;
 
 /**
@@ -39,6 +41,7 @@ public class ImportActivity extends Activity {
     private String[] glines;
     private StringBuilder gresult;
     private String gpath;
+    private Uri guri;
     private int glicznik;
 
     private int lokalny_uklad;
@@ -99,7 +102,7 @@ public class ImportActivity extends Activity {
                             trialVersion=HomeActivity.homeActivity.trialVersion;
                         }
                         // Every row of one import gets the same timestamp, in both dt1 and dt2.
-                        String dt= DateFormat.format("yyyy-MM-dd hh:mm:ss", new Date()).toString();
+                        String dt= DateFormat.format("yyyy-MM-dd HH:mm:ss", new Date()).toString();
                         SQLiteDatabase binDB=HomeActivity.homeActivity.binDB.getWritableDatabase();
                         // All inserts share one transaction and become visible together when it
                         // ends.
@@ -113,10 +116,13 @@ public class ImportActivity extends Activity {
                             }
                             String sino=glines[i];
                             Log.i("AGBS", "Linia(1): "+sino);
-                            // Tabs, semicolons and commas all become field separators. So
-                            // "P1;100,5;200,5" becomes "P1 100 5 200 5", giving x=100, y=5, z=200.
+                            // Tabs, semicolons and a comma followed by a space are field
+                            // separators. A bare comma separates fields only in a line with no other
+                            // separator; elsewhere it is a decimal comma, so "P1;100,5;200,5" gives
+                            // x=100.5 and y=200.5, and "P1,100,200" gives x=100 and y=200.
                             sino=sino.trim().replace("\t", " ");
-                            sino=sino.replace(";", " ").replace(",", " ");
+                            sino=sino.replace(";", " ").replace(", ", " ");
+                            if (!sino.contains(" ")) sino=sino.replace(",", " ");
                             // Repeated passes shrink runs of spaces to one, so split(" ") yields
                             // name, x, y and optionally z without empty fields.
                             sino=sino.replace("    ", " ").replace("   ", " ").replace("  ", " ");
@@ -240,6 +246,14 @@ public class ImportActivity extends Activity {
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // An import or a file load still running when the screen goes must not leave its window
+        // behind.
+        if (progressDialog!=null) progressDialog.dismiss();
+    }
+
     /**
      * Refreshes the label and button with the current system name. lokalny_uklad must lie in
      * 1..ukladyArray length.
@@ -279,7 +293,8 @@ public class ImportActivity extends Activity {
             if (resultCode == RESULT_OK) {
                 // Get the Uri of the selected file 
                 Uri uri = data.getData();
-                // Get the path
+                // Get the path; without one, loadFile reads the Uri through the content resolver
+                guri = uri;
                 String path = getPath(this, uri);
                 loadFile(path);
             }
@@ -298,9 +313,13 @@ public class ImportActivity extends Activity {
             String[] projection = { "_data" };
             try {
                 Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
-                int column_index = cursor.getColumnIndexOrThrow("_data");
-                if (cursor.moveToFirst()) {
-                    return cursor.getString(column_index);
+                try {
+                    int column_index = cursor.getColumnIndexOrThrow("_data");
+                    if (cursor.moveToFirst()) {
+                        return cursor.getString(column_index);
+                    }
+                } finally {
+                    cursor.close();
                 }
             } catch (Exception e) {
                 // Eat it
@@ -324,9 +343,9 @@ public class ImportActivity extends Activity {
         public void run(){
             // A new buffer is used for each load, so earlier file contents are not appended.
             gresult = new StringBuilder();
-            FileReader reader = null;
+            Reader reader = null;
             try {
-                reader = new FileReader(gpath);
+                reader = (gpath!=null) ? new FileReader(gpath) : new InputStreamReader(getContentResolver().openInputStream(guri));
                 BufferedReader br = new BufferedReader(reader);
                 String line = br.readLine();
                 while (line != null) { 

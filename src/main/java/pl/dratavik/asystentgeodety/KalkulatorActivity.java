@@ -54,41 +54,44 @@ public class KalkulatorActivity extends Activity {
                     TextView ty=(TextView)findViewById(R.id.sourceY);
                     String sx=tx.getText().toString();
                     String sy=ty.getText().toString();
-                    // Empty fields skip the action. Non-numeric text makes parseDouble throw
-                    // NumberFormatException.
-                    if (!sx.equals("")) {
-                        double dx=Double.parseDouble(sx.replace(",", "."));
-                        if (!sy.equals("")) {
-                            double dy=Double.parseDouble(sy.replace(",", "."));
-                            // Imported points hold x/y in system 14, so the lookup is done in that
-                            // system.
-                            if (lokalny_uklad_from!=14) {
-                                BinGeoConv kal=new BinGeoConv();
-                                kal.Convert(lokalny_uklad_from, 14, dx, dy);
-                                dx=kal.outX(); dy=kal.outY();
-                            }
-                            SQLiteDatabase binDB=HomeActivity.homeActivity.binDB.getReadableDatabase();
-                            if (binDB!=null) {
-                                // Matches only rows whose stored doubles equal these values
-                                // exactly.
-                                Cursor c=binDB.rawQuery("SELECT _id FROM punkty WHERE x=? AND y=?", new String[] {String.valueOf(dx), String.valueOf(dy)});
-                                // On a fresh cursor, isAfterLast() is true only when the result
-                                // has no rows. -2 then marks "no stored point".
-                                if (c.isAfterLast()==false) {
-                                    c.moveToFirst();
-                                    int id=c.getInt(c.getColumnIndex("_id"));
-                                    HomeActivity.goCameraSelID=id;
-                                } else {
-                                    HomeActivity.goCameraSelID=-2;
+                    // Empty fields, or text that is no number yet such as "-" or ".", skip the
+                    // action.
+                    try {
+                        if (!sx.equals("")) {
+                            double dx=Double.parseDouble(sx.replace(",", "."));
+                            if (!sy.equals("")) {
+                                double dy=Double.parseDouble(sy.replace(",", "."));
+                                // Imported points hold x/y in system 14, so the lookup is done in that
+                                // system.
+                                if (lokalny_uklad_from!=14) {
+                                    BinGeoConv kal=new BinGeoConv();
+                                    kal.Convert(lokalny_uklad_from, 14, dx, dy);
+                                    dx=kal.outX(); dy=kal.outY();
                                 }
-                                c.close();
-                                binDB.close();
-                                // LatLng reads dx as latitude and dy as longitude. It clamps
-                                // latitude to [-90, 90] and wraps longitude.
-                                HomeActivity.goCameraToPoint=new LatLng(dx, dy);
-                                HomeActivity.homeActivity.tabHost.setCurrentTab(0);
+                                SQLiteDatabase binDB=HomeActivity.homeActivity.binDB.getReadableDatabase();
+                                if (binDB!=null) {
+                                    // Matches only rows whose stored doubles equal these values
+                                    // exactly.
+                                    Cursor c=binDB.rawQuery("SELECT _id FROM punkty WHERE x=? AND y=?", new String[] {String.valueOf(dx), String.valueOf(dy)});
+                                    // On a fresh cursor, isAfterLast() is true only when the result
+                                    // has no rows. -2 then marks "no stored point".
+                                    if (c.isAfterLast()==false) {
+                                        c.moveToFirst();
+                                        int id=c.getInt(c.getColumnIndex("_id"));
+                                        HomeActivity.goCameraSelID=id;
+                                    } else {
+                                        HomeActivity.goCameraSelID=-2;
+                                    }
+                                    c.close();
+                                    binDB.close();
+                                    // LatLng reads dx as latitude and dy as longitude. It clamps
+                                    // latitude to [-90, 90] and wraps longitude.
+                                    HomeActivity.goCameraToPoint=new LatLng(dx, dy);
+                                    HomeActivity.homeActivity.tabHost.setCurrentTab(0);
+                                }
                             }
                         }
+                    } catch (NumberFormatException e) {
                     }
                 }
                 break;
@@ -172,17 +175,21 @@ public class KalkulatorActivity extends Activity {
         }
         String ssx=sx.getText().toString();
         String ssy=sy.getText().toString();
-        // The result is left unchanged unless both source fields are filled.
-        if (!ssx.equals("")) {
-            double dx=Double.parseDouble(ssx.replace(",", "."));
-            if (!ssy.equals("")) {
-                double dy=Double.parseDouble(ssy.replace(",", "."));
-                BinGeoConv kal=new BinGeoConv();
-                kal.Convert(lokalny_uklad_from, lokalny_uklad_to, dx, dy);
-                // Six decimals, formatted in the default locale.
-                rx.setText(String.format("%.6f", kal.outX()));
-                ry.setText(String.format("%.6f", kal.outY()));
+        // The result is left unchanged unless both source fields hold numbers; text that is no
+        // number yet, such as "-" or ".", counts as empty.
+        try {
+            if (!ssx.equals("")) {
+                double dx=Double.parseDouble(ssx.replace(",", "."));
+                if (!ssy.equals("")) {
+                    double dy=Double.parseDouble(ssy.replace(",", "."));
+                    BinGeoConv kal=new BinGeoConv();
+                    kal.Convert(lokalny_uklad_from, lokalny_uklad_to, dx, dy);
+                    // Six decimals, formatted in the default locale.
+                    rx.setText(String.format("%.6f", kal.outX()));
+                    ry.setText(String.format("%.6f", kal.outY()));
+                }
             }
+        } catch (NumberFormatException e) {
         }
     }
 

@@ -1076,9 +1076,9 @@ public class MapaActivity extends FragmentActivity implements GoogleMap.OnInfoWi
 	    if (gmap6) addQuery = addQuery + " OR typ=5";
 	    if (gmap7) addQuery = addQuery + " OR typ=6";
 
-	    // "1=0" lets every enabled type add its clause with a leading OR. The filter is only added
-	    // when at least one clause was built.
-	    if (addQuery.length() > 0) addQuery =	" AND (1=0 " + addQuery + ")";
+	    // "1=0" lets every enabled type add its clause with a leading OR. With every type off it
+	    // matches no row.
+	    addQuery =	" AND (1=0 " + addQuery + ")";
 	}
 
 	int lp;

@@ -322,7 +322,7 @@ public class OsnowyActivity extends Activity
     				if (gmap5==true) addQuery=addQuery+" OR typ=4";
     				if (gmap6==true) addQuery=addQuery+" OR typ=5";
     				if (gmap7==true) addQuery=addQuery+" OR typ=6";
-    				if (addQuery.length()>0) addQuery=" AND (1=0 "+addQuery+")";
+    				addQuery=" AND (1=0 "+addQuery+")";
     			}
    				SQLiteDatabase myDB = HomeActivity.homeActivity.binDB.getWritableDatabase();
    				// addQuery is built from fixed text only, so no user input reaches this statement.
@@ -412,7 +412,7 @@ public class OsnowyActivity extends Activity
 
 			// Same type clause as in usunWszystko; with all types enabled no rows are filtered
 			// out.
-			if (addQuery.length()>0) addQuery=" AND (1=0 "+addQuery+")";
+			addQuery=" AND (1=0 "+addQuery+")";
 		}
     	
     	ListView lista=(ListView)findViewById(R.id.mylist);

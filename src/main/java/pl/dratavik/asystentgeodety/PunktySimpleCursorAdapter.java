@@ -75,5 +75,9 @@ public class PunktySimpleCursorAdapter extends SimpleCursorAdapter {
 
         nz.setText(name);
         km.setText(komentarz);
+
+        // Same icons as PunktyCursorAdapter; types outside 0-6 keep the view's icon.
+        int[] ikony = {R.drawable.p0, R.drawable.p1, R.drawable.p2, R.drawable.p3, R.drawable.p4, R.drawable.p5, R.drawable.p6};
+        if (type >= 0 && type < ikony.length) view2.setImageResource(ikony[type]);
     }
 }

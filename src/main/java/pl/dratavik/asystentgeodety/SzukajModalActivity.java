@@ -71,6 +71,8 @@ public class SzukajModalActivity extends Activity {
 		                	    List<Address> geocodeResults;
 		                	    try {
 		                	        geocodeResults = coder.getFromLocationName(locInfo, 3);
+		                	        // Null, when no backend service is available, counts as no match.
+		                	        if (geocodeResults == null) geocodeResults = new ArrayList<Address>();
 		                	        Iterator<Address> locations =
 		                	                    geocodeResults.iterator();
 		                	        if (locations.hasNext()) {
@@ -171,6 +173,13 @@ public class SzukajModalActivity extends Activity {
     protected void onPause() {
 		super.onPause();
     }
+
+	@Override
+    protected void onDestroy() {
+		super.onDestroy();
+		// A lookup still running when the screen goes must not leave its window behind.
+		if (progressDialog != null) progressDialog.dismiss();
+    }
     
     /**
      * Reloads up to 100 points whose name contains the search text. Only the types enabled under
@@ -228,8 +237,8 @@ public class SzukajModalActivity extends Activity {
 	        orderBy = " ORDER BY (x-" + sx + ")*(x-" + sx + ")+(y-" + sy + ")*(y-" + sy + ")";
 	    }
 
-	    // The filter is added only when some type is off. If all seven are off, addQuery stays
-	    // empty and no type filter applies.
+	    // The filter is added only when some type is off. If all seven are off, it matches no
+	    // row.
 	    if(gmap1 == false || gmap2 == false || gmap3 == false || gmap4 == false || gmap5 == false || gmap6 == false || gmap7 == false)
 	    {
 	    	if(gmap1) addQuery += " OR typ=0";
@@ -242,7 +251,7 @@ public class SzukajModalActivity extends Activity {
 	
 	        // The "1=0" seed lets every clause start with OR; gmap1 and gmap3 alone give " AND
 	        // (1=0  OR typ=0 OR typ=2)".
-	        if(addQuery.length() > 0) addQuery = " AND (1=0 " + addQuery + ")";
+	        addQuery = " AND (1=0 " + addQuery + ")";
 	    }
 	    
 		// HomeActivity.homeActivity must already exist here.

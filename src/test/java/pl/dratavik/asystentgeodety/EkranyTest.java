@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -169,6 +171,44 @@ public class EkranyTest {
 
         gps.findViewById(R.id.btn_konfiguracja).performClick();
         assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS, nastepna().getAction());
+
+        // the screen goes while a lookup still runs: its window goes with it
+        gps.findViewById(R.id.btn_detect).performClick();
+        Dialog czekanie = ShadowDialog.getLatestDialog();
+        PunktyTest.in().callActivityOnPause(gps);
+        PunktyTest.in().callActivityOnDestroy(gps);
+        assertFalse(czekanie.isShowing());
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle(); // the lookup's answer comes after the screen
+    }
+
+    @Test
+    @Config(shadows = pl.dratavik.asystentgeodety.host.ShadowGeocoderBezUslugi.class)
+    public void zakladkaGpsBezUslugiGeokodowania() throws Exception {
+        HomeActivity home = Start.ekranGlowny();
+        home.tabHost.setCurrentTab(2);
+        GPSActivity gps = (GPSActivity) home.getLocalActivityManager().getCurrentActivity();
+        gps.findViewById(R.id.btn_detect).performClick();
+        Dialog czekanie = ShadowDialog.getLatestDialog();
+        Start.czekaj(0, () -> !czekanie.isShowing());
+        assertFalse(czekanie.isShowing());
+        assertEquals("", tekst(gps, R.id.label_lokalizacja));
+    }
+
+    @Test
+    public void startZWylaczonymiDostawcamiLokalizacji() {
+        Start.nowyProces();
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        for (String dostawca : lm.getAllProviders()) shadowOf(lm).setProviderEnabled(dostawca, false);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.tabHost.setCurrentTab(2);
+        GPSActivity gps = (GPSActivity) home.getLocalActivityManager().getCurrentActivity();
+        assertEquals("GPS " + home.getString(R.string.btn_konfiguracja1), tekst(gps, R.id.label_zrodlo) + " " + tekst(gps, R.id.btn_konfiguracja));
+        // the user turns GPS on: the fix reaches the tab
+        Location fix = Start.wlaczGps();
+        shadowOf(lm).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("52.23167°", tekst(gps, R.id.label_szerokosc));
     }
 
     @Test
@@ -212,6 +252,17 @@ public class EkranyTest {
         Marker k1 = HomeActivity.mapaActivity.map.getMarkers().get(0);
         assertEquals("K1", k1.getTitle());
         assertEquals(BitmapDescriptorFactory.HUE_YELLOW, k1.getHue(), 0);
+
+        // a number not yet typed out leaves the result and the tab as they are, also on return
+        home.toCalcC = -1;
+        home.tabHost.setCurrentTab(3);
+        ((TextView) kalk.findViewById(R.id.sourceX)).setText("-");
+        kalk.findViewById(R.id.btn_oblicz).performClick();
+        kalk.findViewById(R.id.btn_pokaznamapie).performClick();
+        home.tabHost.setCurrentTab(0);
+        home.tabHost.setCurrentTab(3);
+        assertEquals(3, home.tabHost.getCurrentTab());
+        assertEquals(486964.89, Double.parseDouble(tekst(kalk, R.id.resultX)), 0.005);
     }
 
     @Test

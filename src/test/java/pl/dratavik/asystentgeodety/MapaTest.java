@@ -175,6 +175,10 @@ public class MapaTest {
         c.resume(); // back on the map, which reloads its points
         assertNull(marker("P3"));
         assertEquals(2, map.getMarkers().size());
+
+        for (int n = 1; n <= 7; n++) PreferenceManager.getDefaultSharedPreferences(app).edit().putString("gmap" + n + "_2", "0").commit();
+        c.pause().resume();
+        assertEquals(0, map.getMarkers().size());
     }
 
     @Test

@@ -25,15 +25,21 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,7 +81,7 @@ public class PunktyTest {
         idle();
     }
 
-    private static Instrumentation in() {
+    static Instrumentation in() {
         return ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
     }
 
@@ -202,7 +208,16 @@ public class PunktyTest {
         klik(e, R.id.btn_pobierz);
         assertEquals("P4 X:", tekst(e, R.id.edit_nazwa, R.id.ledit_x));
         assertEquals(486964.893, liczba(e, R.id.edit_x), 0.001);
-        klik(e, R.id.btn_dodaj);
+        TimeZone strefa = TimeZone.getDefault();
+        try {
+            // the user saves in the afternoon: a zone where it is now 15:xx
+            int godzinaUtc = ZonedDateTime.now(ZoneOffset.UTC).getHour();
+            TimeZone.setDefault(new SimpleTimeZone(((15 - godzinaUtc + 36) % 24 - 12) * 3600000, "popoludnie"));
+            klik(e, R.id.btn_dodaj);
+        } finally {
+            TimeZone.setDefault(strefa);
+        }
+        assertTrue(baza("dt1 FROM punkty WHERE _id=4").substring(11, 13).compareTo("15") >= 0);
         assertEquals(e.getString(R.string.kom1), ShadowToast.getTextOfLatestToast());
         assertTrue(e.isFinishing());
         assertEquals("P4 52.231667 21.006389 110.0 52.231667 21.006389 110.0 14 4.5 0\n",
@@ -225,6 +240,16 @@ public class PunktyTest {
         klik(e, R.id.btn_e_uklad);
         wybierz(13);
         assertEquals("B: 52.231667 21.006389", tekst(e, R.id.ledit_x, R.id.edit_x, R.id.edit_y));
+
+        // a number not yet typed out: no map, no other system, no save
+        ((TextView) e.findViewById(R.id.edit_x)).setText("-");
+        klik(e, R.id.btn_pokaz);
+        klik(e, R.id.btn_e_uklad);
+        wybierz(1);
+        klik(e, R.id.btn_dodaj);
+        assertEquals("B: - 21.006389", tekst(e, R.id.ledit_x, R.id.edit_x, R.id.edit_y));
+        assertFalse(e.isFinishing());
+        assertEquals("52.231667 21.006389\n", baza("ox, oy FROM punkty WHERE nazwa='B2'"));
     }
 
     @Test
@@ -279,6 +304,14 @@ public class PunktyTest {
         OsnowyActivity o = lista();
         menu(o, 0, 2);
         assertEquals(o.getString(R.string.kom4), komunikat());
+        tak();
+        assertEquals("B2\n", baza("nazwa FROM punkty"));
+
+        // every type off: the list shows none and "delete all" deletes none
+        for (int n = 1; n <= 7; n++) ust.edit().putString("gmap" + n + "_1", "0").commit();
+        h.tabHost.setCurrentTab(0);
+        assertEquals(0, lv(lista(), R.id.mylist).getAdapter().getCount());
+        klik(o, R.id.btn_usun_w);
         tak();
         assertEquals("B2\n", baza("nazwa FROM punkty"));
     }
@@ -343,11 +376,13 @@ public class PunktyTest {
         wybierz(1);
         assertTrue(tekst(im, R.id.label_wddi).endsWith("(PL-1992)"));
         ((Spinner) im.findViewById(R.id.edit_im_kolor)).setSelection(3);
-        ((TextView) im.findViewById(R.id.source_import)).setText("D4 486964.893 636979.445 110\nto nie punkt\nE5;486000;637000\n");
+        ((TextView) im.findViewById(R.id.source_import)).setText(
+                "D4 486964.893 636979.445 110\nto nie punkt\nE5;486000;637000\nF6;486100,5;637100,25;12,5\nG7,486200,637200\n");
         klik(im, R.id.btn_import_danych);
         Start.czekaj(0, im::isFinishing);
-        assertEquals(im.getString(R.string.kom28, 2), ShadowToast.getTextOfLatestToast());
-        assertEquals("D4 52.231667 21.006389 110.0 486964.893 636979.445 110.0 2 3\nE5 486000.0 637000.0 0.0 2 3\n",
+        assertEquals(im.getString(R.string.kom28, 4), ShadowToast.getTextOfLatestToast());
+        assertEquals("D4 52.231667 21.006389 110.0 486964.893 636979.445 110.0 2 3\nE5 486000.0 637000.0 0.0 2 3\n"
+                + "F6 486100.5 637100.25 12.5 2 3\nG7 486200.0 637200.0 0.0 2 3\n",
                 baza("nazwa, round(x,6), round(y,6), z, ox, oy, oz, ot, typ FROM punkty WHERE _id=4")
                 + baza("nazwa, ox, oy, oz, ot, typ FROM punkty WHERE _id>4"));
     }
@@ -377,6 +412,13 @@ public class PunktyTest {
         shadowOf(im).receiveResult(wybierak, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(plik)));
         Start.czekaj(0, () -> tekst(im, R.id.source_import).length() > 0);
         assertEquals("F6 52.1 21.1\nG7\t52.2\t21.2\n", tekst(im, R.id.source_import));
+
+        // a document provider's file, which has no path on the device
+        Uri dokument = Uri.parse("content://com.android.externalstorage.documents/document/primary%3Apunkty.txt");
+        shadowOf(im.getContentResolver()).registerInputStream(dokument, new ByteArrayInputStream("H8 52.3 21.3".getBytes("UTF-8")));
+        shadowOf(im).receiveResult(wybierak, Activity.RESULT_OK, new Intent().setData(dokument));
+        Start.czekaj(0, () -> tekst(im, R.id.source_import).startsWith("H8"));
+        assertEquals("H8 52.3 21.3\n", tekst(im, R.id.source_import));
     }
 
     /** The search, as the map tab's search button opens it. */
@@ -398,6 +440,11 @@ public class PunktyTest {
         assertEquals("C3 (684.0 m)\nB:52.231700° L:21.016400°\n", widac(s, R.id.m_mylist));
         shadowOf(lv(s, R.id.m_mylist)).performItemClick(0);
         assertEquals("-1 52.2317 21.0164 3", cel(s));
+
+        for (int n = 1; n <= 7; n++) ust.edit().putString("gmap" + n + "_1", "0").commit();
+        ((TextView) s.findViewById(R.id.m_search_name)).setText("");
+        idle();
+        assertEquals(0, lv(s, R.id.m_mylist).getAdapter().getCount());
     }
 
     @Test
@@ -412,5 +459,17 @@ public class PunktyTest {
         klik(s, R.id.btn_sz_adresu);
         Start.czekaj(0, s::isFinishing);
         assertEquals("-1 52.2297 21.0122 -2", cel(s));
+    }
+
+    @Test
+    @Config(shadows = pl.dratavik.asystentgeodety.host.ShadowGeocoderBezUslugi.class)
+    public void szukajAdresuBezUslugiGeokodowaniaKom25() throws Exception {
+        start("14");
+        SzukajModalActivity s = szukaj();
+        ((TextView) s.findViewById(R.id.m_search_name)).setText("Warszawa");
+        klik(s, R.id.btn_sz_adresu);
+        Start.czekaj(0, () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(s.getString(R.string.kom25), ShadowToast.getTextOfLatestToast());
+        assertFalse(s.isFinishing());
     }
 }
