@@ -243,9 +243,8 @@ public class HomeActivity extends TabActivity implements LocationListener, GpsSt
                     if (positiveAction.charAt(0)=='@') runCode(positiveAction);
                     else
                     {
-                        String url = positiveAction;
                         Intent i = new Intent(Intent.ACTION_VIEW);
-                        i.setData(Uri.parse(url));
+                        i.setData(Uri.parse(positiveAction));
                         startActivity(i);
                     }
                 }
@@ -260,9 +259,8 @@ public class HomeActivity extends TabActivity implements LocationListener, GpsSt
                     if (negativeAction.charAt(0)=='@') runCode(negativeAction);
                     else
                         {
-                            String url = negativeAction;
                             Intent i = new Intent(Intent.ACTION_VIEW);
-                            i.setData(Uri.parse(url));
+                            i.setData(Uri.parse(negativeAction));
                             startActivity(i);
                         }
                  }
@@ -366,12 +364,8 @@ public class HomeActivity extends TabActivity implements LocationListener, GpsSt
                        runCode("@properties");
                        break;     
                     case R.id.zakoncz :
-                       boolean clean=true;
-                       if(clean)
-                          {
-                           int pid=android.os.Process.myPid();
-                           android.os.Process.killProcess(pid);
-                          }
+                       int pid=android.os.Process.myPid();
+                       android.os.Process.killProcess(pid);
                        break;
                     default :
                        Ok = false;

@@ -51,9 +51,7 @@ public class MainActivity extends Activity {
         {
             iv.setImageResource(R.drawable.splash1280x720);
         }
-        // The Thread object is used only as a Runnable. It is posted to this activity's main
-        // looper and runs on the UI thread.
-        new Handler().postDelayed(new Thread()
+        new Handler().postDelayed(new Runnable()
         {
         public void run()
         {

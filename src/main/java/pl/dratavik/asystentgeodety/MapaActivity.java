@@ -91,7 +91,6 @@ public class MapaActivity extends FragmentActivity implements GoogleMap.OnInfoWi
 
 	preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
-	getApplicationContext();
 	vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 
 	handler = new Handler();
@@ -578,7 +577,6 @@ public class MapaActivity extends FragmentActivity implements GoogleMap.OnInfoWi
 	    marker.icon(BitmapDescriptorFactory.defaultMarker(sel.faicon));
 
 	    sel.marker.remove();
-	    sel.marker = null;
 	    sel.marker = map.addMarker(marker);
 	}
     }
@@ -672,7 +670,7 @@ public class MapaActivity extends FragmentActivity implements GoogleMap.OnInfoWi
 	    newLocation.setLatitude(punkt.marker.getPosition().latitude);
 	    newLocation.setLongitude(punkt.marker.getPosition().longitude);
 	    if (oldLocation != null) {
-		sum_long += (double) oldLocation.distanceTo(newLocation);
+		sum_long += oldLocation.distanceTo(newLocation);
 	    } else {
 		oldLocation = new Location("");
 	    }
@@ -847,7 +845,7 @@ public class MapaActivity extends FragmentActivity implements GoogleMap.OnInfoWi
 			line.color(Color.RED);
 			lastLine = map.addPolyline(line);
 
-			double d = (double) oldLocation.distanceTo(newLocation);
+			double d = oldLocation.distanceTo(newLocation);
 
 			nd.setText(String.format("%.2f m", d));
 			lastSelectedPunkt = punkt;

@@ -92,7 +92,6 @@ public class MyFunctions
 	 */
 	public static double getLength(double gox,double goy,int go_uklad,double x1,double y1,int x1_uklad)
 	{
-		double rs;
 		double cx1=gox;
 		double cx0=x1;
 		double cy1=goy;
@@ -123,9 +122,7 @@ public class MyFunctions
 		loc2.setLatitude(cx1);
 		loc2.setLongitude(cy1);
 
-		rs = loc2.distanceTo(loc1);
-		
-		return rs; 
+		return loc2.distanceTo(loc1);
 	}
 	
 }

@@ -59,10 +59,7 @@ public class OsnowyActivity extends Activity
     	preferences = PreferenceManager.getDefaultSharedPreferences(this);
     	
 		// vibrator
-		{
-			this.getApplicationContext();
-			vibrator = (Vibrator)this.getSystemService(Context.VIBRATOR_SERVICE);
-		}
+		vibrator = (Vibrator)this.getSystemService(Context.VIBRATOR_SERVICE);
 		
         // obsluga przyciskow ----------------------------
         View.OnClickListener clickListener = new View.OnClickListener() 

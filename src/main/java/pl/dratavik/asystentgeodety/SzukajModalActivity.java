@@ -122,7 +122,7 @@ public class SzukajModalActivity extends Activity {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int inPosition, long inId) {
 	        	// The position indexes listData directly, so the adapter must show listData in the
 	        	// same order.
-	        	MyData temp = (MyData)listData.get(inPosition);
+	        	MyData temp = listData.get(inPosition);
 		        double dx, dy;
 		        dx = temp.ox;
 		        dy = temp.oy;
@@ -154,8 +154,7 @@ public class SzukajModalActivity extends Activity {
 			@Override
 			public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 				// The list is re-queried on every keystroke.
-				String m_p_name = inputSearch.getText().toString();
-				odswiezListe(m_p_name);
+				odswiezListe(inputSearch.getText().toString());
 			}		
 		});
     }
