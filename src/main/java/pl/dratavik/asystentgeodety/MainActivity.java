@@ -63,7 +63,7 @@ public class MainActivity extends Activity {
             overridePendingTransition(R.layout.fadein,
                               R.layout.fadeout);
         }
-        }, 2000);
+        }, HomeActivity.THREAD_DELAY);
 
 
     }

@@ -73,7 +73,7 @@ public class MapaActivity extends FragmentActivity implements GoogleMap.OnInfoWi
     private int global_uklad = 14, global_widok = 1, global_limitp = 100, global_delId;
     private boolean global_gps = true, global_agps = true;
 
-    private int wybraneNarzedzie = 0;
+    private int wybraneNarzedzie = NARZEDZIE_PUSTE;
     private static final int NARZEDZIE_PUSTE = 0;
     private static final int NARZEDZIE_DLUGOSC = 1;
     private static final int NARZEDZIE_POWIERZCHNIA = 2;
@@ -138,9 +138,9 @@ public class MapaActivity extends FragmentActivity implements GoogleMap.OnInfoWi
      */
     void wybierzNarzedzie(int n)
     {
-	// Choosing the active tool again switches tools off. Because of n != 0, turning off while
-	// already off does not recurse.
-	if (wybraneNarzedzie == n && n!=0) {
+	// Choosing the active tool again switches tools off. Turning off while already off does not
+	// recurse.
+	if (wybraneNarzedzie == n && n!=NARZEDZIE_PUSTE) {
 	    wybierzNarzedzie(NARZEDZIE_PUSTE);
 	    return;
 	}

@@ -84,8 +84,7 @@ public class OsnowyActivity extends Activity
                 	{
                 		vibrator.vibrate(300);
 
-                		// 8 is the value of View.GONE.
-                		if (inputSearch.getVisibility()==8)
+                		if (inputSearch.getVisibility()==View.GONE)
                 		{
                         	AnimationSet set = new AnimationSet(true);
 
@@ -259,10 +258,10 @@ public class OsnowyActivity extends Activity
 	@Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) 
     {
-    	// Code 1 comes from dodajEdytujRekord; -1 is Activity.RESULT_OK.
+    	// Code 1 comes from dodajEdytujRekord.
     	if (requestCode == 1)
     	{
-    		if (resultCode==-1)
+    		if (resultCode==RESULT_OK)
     		{
     			double gox = data.getExtras().getDouble("GOX");
     			double goy = data.getExtras().getDouble("GOY");
@@ -277,7 +276,7 @@ public class OsnowyActivity extends Activity
     	}
     	else if (requestCode == 10)
     	{
-    		if (resultCode==-1)
+    		if (resultCode==RESULT_OK)
     		{
     			odswiezListe("");
     		}
