@@ -17,15 +17,15 @@ public class AboutActivity extends Activity {
 
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-		int wwidth  = displaymetrics.widthPixels;
-		int hheight = displaymetrics.heightPixels;
-		if (wwidth == 480 && hheight == 640)
+		int screenWidth = displaymetrics.widthPixels;
+		int screenHeight = displaymetrics.heightPixels;
+		if (screenWidth == 480 && screenHeight == 640)
 		splash.setImageResource(R.drawable.splash640x480);
-		else if (wwidth == 480 && hheight == 800)
+		else if (screenWidth == 480 && screenHeight == 800)
 			splash.setImageResource(R.drawable.splash800x480);
-		else if (wwidth == 800 && hheight == 1280)
+		else if (screenWidth == 800 && screenHeight == 1280)
 			splash.setImageResource(R.drawable.splash1280x800);
-		else if (wwidth == 800 && hheight == 1216)
+		else if (screenWidth == 800 && screenHeight == 1216)
 			splash.setImageResource(R.drawable.splash1280x800);
 		else
 			splash.setImageResource(R.drawable.splash1280x720);

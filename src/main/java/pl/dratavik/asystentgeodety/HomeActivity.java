@@ -290,16 +290,16 @@ public class HomeActivity extends TabActivity implements LocationListener, GpsSt
 		addTab(getResources().getString(R.string.tab_kalkulator),R.drawable.tab_kalkulator, KalkulatorActivity.class);		
 	}
 
-	private void addTab(String labelId, int drawableId, Class<?> c)
+	private void addTab(String label, int drawableId, Class<?> c)
 	{
 	    tabHost = getTabHost();  
 	 
 	    Intent intent = new Intent(this, c);
-	    TabHost.TabSpec spec = tabHost.newTabSpec("tab" + labelId);	
+	    TabHost.TabSpec spec = tabHost.newTabSpec("tab" + label);	
 	 
 	    View tabIndicator = LayoutInflater.from(this).inflate(R.layout.tab_obszarzakladki, getTabWidget(), false);
 	    TextView title = (TextView) tabIndicator.findViewById(R.id.title);
-	    title.setText(labelId);
+	    title.setText(label);
 	    ImageView icon = (ImageView) tabIndicator.findViewById(R.id.icon);
 	    icon.setImageResource(drawableId);
 	    

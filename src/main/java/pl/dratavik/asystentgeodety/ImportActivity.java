@@ -114,30 +114,30 @@ public class ImportActivity extends Activity {
                             if ((trialVersion)&&(glicznik+lpunktow>=20)) {
                                 break;
                             }
-                            String sino=glines[i];
-                            Log.i("AGBS", "Linia(1): "+sino);
+                            String linia=glines[i];
+                            Log.i("AGBS", "Linia(1): "+linia);
                             // Tabs, semicolons and a comma followed by a space are field
                             // separators. A bare comma separates fields only in a line with no other
                             // separator; elsewhere it is a decimal comma, so "P1;100,5;200,5" gives
                             // x=100.5 and y=200.5, and "P1,100,200" gives x=100 and y=200.
-                            sino=sino.trim().replace("\t", " ");
-                            sino=sino.replace(";", " ").replace(", ", " ");
-                            if (!sino.contains(" ")) sino=sino.replace(",", " ");
+                            linia=linia.trim().replace("\t", " ");
+                            linia=linia.replace(";", " ").replace(", ", " ");
+                            if (!linia.contains(" ")) linia=linia.replace(",", " ");
                             // Repeated passes shrink runs of spaces to one, so split(" ") yields
                             // name, x, y and optionally z without empty fields.
-                            sino=sino.replace("    ", " ").replace("   ", " ").replace("  ", " ");
-                            sino=sino.replace("  ", " ").replace("  ", " ");
-                            Log.i("AGBS", "Linia(2): "+sino);
-                            String[] sinos=sino.split(" ");
+                            linia=linia.replace("    ", " ").replace("   ", " ").replace("  ", " ");
+                            linia=linia.replace("  ", " ").replace("  ", " ");
+                            Log.i("AGBS", "Linia(2): "+linia);
+                            String[] pola=linia.split(" ");
                             // Lines with fewer than three fields are ignored. A fourth field is z,
                             // otherwise z is 0. Fields past the fourth are ignored.
-                            if (sinos.length>=3) {
+                            if (pola.length>=3) {
                                 try {
-                                    double org_x=Double.parseDouble(sinos[1].replace(",", "."));
-                                    double org_y=Double.parseDouble(sinos[2].replace(",", "."));
+                                    double org_x=Double.parseDouble(pola[1].replace(",", "."));
+                                    double org_y=Double.parseDouble(pola[2].replace(",", "."));
                                     double org_z=0.0;
-                                    if (sinos.length>=4) {
-                                        org_z=Double.parseDouble(sinos[3].replace(",", "."));
+                                    if (pola.length>=4) {
+                                        org_z=Double.parseDouble(pola[3].replace(",", "."));
                                     }
                                     double dx=org_x, dy=org_y, dz=org_z;
                                     // Only x and y are converted. z is stored as read.
@@ -148,7 +148,7 @@ public class ImportActivity extends Activity {
                                         dy=kal.outY();
                                     }
                                     ContentValues values = new ContentValues();
-                                    values.put("nazwa",sinos[0]);
+                                    values.put("nazwa",pola[0]);
                                     values.put("x",dx);
                                     values.put("y",dy);
                                     values.put("z",dz);

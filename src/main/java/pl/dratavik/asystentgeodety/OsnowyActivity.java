@@ -54,7 +54,7 @@ public class OsnowyActivity extends Activity
         
     	DisplayMetrics displaymetrics = new DisplayMetrics();
     	getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-    	int wwidth = displaymetrics.widthPixels;
+    	int screenWidth = displaymetrics.widthPixels;
         
     	preferences = PreferenceManager.getDefaultSharedPreferences(this);
     	
@@ -147,7 +147,7 @@ public class OsnowyActivity extends Activity
         findViewById(R.id.btn_iconsearch).setOnClickListener(clickListener);
         findViewById(R.id.btn_iconpin).setOnClickListener(clickListener);
         // na waskich ekranach ukryj przycisk usuwania wszystkich
-        if (wwidth<640)
+        if (screenWidth<640)
         {
             // On screens narrower than 640 px, deleting everything is still reachable from the
             // context menu.
@@ -198,8 +198,8 @@ public class OsnowyActivity extends Activity
     // **** MENU KONTEKSTOWE ***********************************************************
 	public void onCreateContextMenu(ContextMenu menu, View v,ContextMenu.ContextMenuInfo menuInfo) 
 	{
-		MenuInflater blowup = this.getMenuInflater();
-		blowup.inflate(R.menu.listitem_popupmenu, menu);
+		MenuInflater inflater = this.getMenuInflater();
+		inflater.inflate(R.menu.listitem_popupmenu, menu);
 		menu.setHeaderTitle("Menu");
 	}
 	// *** OBSLUGA MENU KONTEKSTOWEGO *****************************************************

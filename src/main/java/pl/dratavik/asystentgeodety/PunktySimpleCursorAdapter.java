@@ -21,10 +21,10 @@ public class PunktySimpleCursorAdapter extends SimpleCursorAdapter {
      */
     public int global_uklad = 14; //Lat,Lon
 
-    public PunktySimpleCursorAdapter(Context contex, int layout, Cursor c,String[] from, int[] to,int flags){
-        super(contex, layout, c, from, to, flags);
+    public PunktySimpleCursorAdapter(Context context, int layout, Cursor c,String[] from, int[] to,int flags){
+        super(context, layout, c, from, to, flags);
         this.cursor = c;
-        this.context = contex;
+        this.context = context;
         this.layout = layout;
         this.layoutInflater = LayoutInflater.from(context);
     }
@@ -40,7 +40,7 @@ public class PunktySimpleCursorAdapter extends SimpleCursorAdapter {
         double ox = cursor.getDouble(cursor.getColumnIndex("ox"));
         double oy = cursor.getDouble(cursor.getColumnIndex("oy"));
         double oz = cursor.getDouble(cursor.getColumnIndex("oz"));
-        int unitType = cursor.getInt(cursor.getColumnIndex("ot"));
+        int uklad = cursor.getInt(cursor.getColumnIndex("ot"));
         String komentarz = cursor.getString(cursor.getColumnIndex("komentarz"));
 
         // The built text is not stored, so every bind recomputes it from the current global_uklad.
@@ -49,9 +49,9 @@ public class PunktySimpleCursorAdapter extends SimpleCursorAdapter {
             double dy = oy;
             double dz = oz;
 
-            if (global_uklad != unitType) {
+            if (global_uklad != uklad) {
                 BinGeoConv kal=new BinGeoConv();
-                kal.Convert(unitType,global_uklad,dx,dy);
+                kal.Convert(uklad,global_uklad,dx,dy);
                 dx = kal.outX();
                 dy = kal.outY();
             }
@@ -71,13 +71,13 @@ public class PunktySimpleCursorAdapter extends SimpleCursorAdapter {
 
         TextView nz = (TextView) view.findViewById(R.id.lb_nazwa);
         TextView km = (TextView) view.findViewById(R.id.lb_komentarz);
-        ImageView view2 = (ImageView) view.findViewById(R.id.lb_ikona);
+        ImageView ikona = (ImageView) view.findViewById(R.id.lb_ikona);
 
         nz.setText(name);
         km.setText(komentarz);
 
         // Same icons as PunktyCursorAdapter; types outside 0-6 keep the view's icon.
         int[] ikony = {R.drawable.p0, R.drawable.p1, R.drawable.p2, R.drawable.p3, R.drawable.p4, R.drawable.p5, R.drawable.p6};
-        if (type >= 0 && type < ikony.length) view2.setImageResource(ikony[type]);
+        if (type >= 0 && type < ikony.length) ikona.setImageResource(ikony[type]);
     }
 }

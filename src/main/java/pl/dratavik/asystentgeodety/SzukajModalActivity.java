@@ -200,29 +200,29 @@ public class SzukajModalActivity extends Activity {
 	    String addQuery = "";
 	    String orderBy = "";
 	    double dx = 0.0, dy = 0.0;
-	    int unitType = -1;
+	    int uklad = -1;
 	    
 	    // The reference point is the selected map point, else the last device location (taken as
-	    // system 14), else none: unitType stays -1 and rows keep database order with no distance
+	    // system 14), else none: uklad stays -1 and rows keep database order with no distance
 	    // suffix.
 	    if(HomeActivity.mapaActivity != null && HomeActivity.mapaActivity.selected != null) {
     		dx = HomeActivity.mapaActivity.selected.x;
 	        dy = HomeActivity.mapaActivity.selected.y;
-	        unitType = HomeActivity.mapaActivity.selected.u;
+	        uklad = HomeActivity.mapaActivity.selected.u;
 	    } else {
 		    if(HomeActivity.homeActivity != null && HomeActivity.homeActivity.lastLocation != null) {
 		    	dx = HomeActivity.homeActivity.lastLocation.getLatitude();
 		        dy = HomeActivity.homeActivity.lastLocation.getLongitude();
-		        unitType = 14;
+		        uklad = 14;
 		    }
 	    }
 	    
-	    if(unitType >= 0)
+	    if(uklad >= 0)
 	    {
-	        if(unitType != 14)
+	        if(uklad != 14)
 	        {
 		        BinGeoConv kal = new BinGeoConv();
-		        kal.Convert(unitType, 14, dx, dy);
+		        kal.Convert(uklad, 14, dx, dy);
 		        dx = kal.outX();
 		        dy = kal.outY();
 	        }
@@ -278,7 +278,7 @@ public class SzukajModalActivity extends Activity {
 	    	temp.u = cursor.getInt(cursor.getColumnIndex("ot"));
 	    	temp.komentarz = cursor.getString(cursor.getColumnIndex("komentarz"));
 	    	
-	    	if(unitType >= 0) {
+	    	if(uklad >= 0) {
 		    	double len = MyFunctions.getLength(dx, dy, 14, temp.ox, temp.oy, temp.u);
 		    	// Distance is shown to one decimal, e.g. "Name (12.3 m)".
 		    	temp.nazwa += " (" + String.format("%.1f m", len) + ")";
