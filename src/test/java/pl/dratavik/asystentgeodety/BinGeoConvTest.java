@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 public class BinGeoConvTest {
 	static final double B = 52.231667, L = 21.006389;
 
-	// uklad, X, Y wg cs2cs (PLAN.md)
+	// uklad, X, Y wg cs2cs (PROJ)
 	static final double[][] WZORCE = {
 		{2, 486964.893, 636979.445}, {5, 5788675.290, 7500436.482}, {7, 5645763.312, 4631867.098},
 		{11, 1091134.632, 377045.027}, {1, 5806286.000, 3910314.155}};
