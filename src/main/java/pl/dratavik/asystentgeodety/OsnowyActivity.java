@@ -367,10 +367,10 @@ public class OsnowyActivity extends Activity
      * Id 0 opens an empty form for a new record. Always returns 0; the outcome arrives in
      * onActivityResult under code 1.
      */
-    private int dodajEdytujRekord(int urec)
+    private int dodajEdytujRekord(int id)
     {
     	Intent myIntent = new Intent(OsnowyActivity.this,EdycjaRekordu.class);
-     	myIntent.putExtra("id",urec);
+     	myIntent.putExtra("id",id);
 
      	startActivityForResult(myIntent, 1);
     	
